@@ -1,0 +1,5 @@
+package com.altetia.imin;
+
+public final class R {
+  private R() {}
+}
