@@ -18,6 +18,7 @@ import com.facebook.react.bridge.WritableMap
 import java.io.IOException
 import java.io.OutputStream
 import java.util.UUID
+import java.util.concurrent.locks.ReentrantLock
 
 /**
  * Holds at most one printer connection at a time. Each connect() closes the previous socket and
@@ -40,6 +41,9 @@ class IminPrinterModule(reactContext: ReactApplicationContext) :
 
     private var outputStream: OutputStream? = null
     private var bluetoothSocket: BluetoothSocket? = null
+
+    // connect() calls run one at a time, so each sees and closes the socket of the one before.
+    private val connectLock = ReentrantLock()
 
     override fun getName(): String {
         return NAME
@@ -113,6 +117,7 @@ class IminPrinterModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     fun connect(address: String, promise: Promise) {
         Thread {
+            connectLock.lock()
             try {
                 if (!hasBluetoothPermission()) {
                     promise.reject("PERMISSION_DENIED", "BLUETOOTH_CONNECT and BLUETOOTH_SCAN permissions are required. Please grant them in app settings.")
@@ -150,6 +155,8 @@ class IminPrinterModule(reactContext: ReactApplicationContext) :
                 // connection.
                 disconnectBluetoothSync()
                 promise.reject("CONNECTION_FAILED", "Failed to connect: ${e.message}", e)
+            } finally {
+                connectLock.unlock()
             }
         }.start()
     }
